@@ -27,6 +27,7 @@ class DBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("create table IF NOT EXISTS LinksTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, date LONG NOT NULL, link TEXT NOT NULL, title TEXT NOT NULL, alarm LONG , category TEXT , hidden INTEGER DEFAULT 0 , offline INTEGER DEFAULT 0 , done INTEGER DEFAULT 0 , notes TEXT , tags TEXT , unique(link))");
 		db.execSQL(CategoriesTable.CREATE_QUERY);
+		db.execSQL(CategoriesTable.INSERT_QUERY);
 	}
 
 	/**

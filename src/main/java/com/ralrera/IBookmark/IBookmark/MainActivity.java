@@ -742,7 +742,7 @@ public class MainActivity extends AppCompatActivity {
                 // matches on the title text, not on this id.
                 menu.add(Menu.NONE, i, i, menuItems[i]);
             }
-        } else if (v.getId() == R.id.horizontal_recycler) {
+        } else if (v.getParent().equals(horizontalList)) {
             tTitle = (TextView) v.findViewById(R.id.linkTitle);
             tText = (TextView) v.findViewById(R.id.linkText);
             menu.setHeaderTitle(tTitle.getText().toString());

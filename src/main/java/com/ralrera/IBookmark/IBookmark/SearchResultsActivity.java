@@ -218,7 +218,7 @@ public class SearchResultsActivity extends AppCompatActivity {
         final TextView tTitle = (TextView) listItem.findViewById(R.id.linkTitle);
         final TextView tText = (TextView) listItem.findViewById(R.id.linkText);
         final DBHelper dbHelper = new DBHelper(this);
-        searchGrid = (GridView) findViewById(R.id.links_listview);
+        searchGrid = (GridView) findViewById(R.id.search_listview);
         final AlertDialog.Builder adb = new AlertDialog.Builder(this);
         String mItemTitle = item.getTitle().toString();
         if (menuItems[0].equals(mItemTitle)) {
