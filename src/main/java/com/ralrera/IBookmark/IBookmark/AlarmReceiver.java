@@ -81,5 +81,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			notif.notify(rowId, n);
 		}
+		if (res != null) res.close();
+		myDb.close();
 	}
 }

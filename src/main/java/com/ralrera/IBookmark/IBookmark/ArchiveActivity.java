@@ -51,7 +51,8 @@ public class ArchiveActivity extends AppCompatActivity {
     String tTitle;
     String tText;
     HorizonCatListAdapter horizonCatAdapter;
-    String clickedViewText;
+    String clickedViewText, tappedCategory;
+    RecyclerItemClickListener catClickListener;
 
     // side menu
     DrawerLayout drawerLayout;
@@ -318,8 +319,10 @@ public class ArchiveActivity extends AppCompatActivity {
                 horizonCatList.scrollToPosition(prefs.getInt("ArchivePosition", 0));
             }
 
+            // The listener of the last rebuild is removed first, so the strip keeps exactly one.
+            horizonCatList.removeOnItemTouchListener(catClickListener);
             horizonCatList.addOnItemTouchListener(
-                    new RecyclerItemClickListener(this, horizonCatList, new RecyclerItemClickListener.OnItemClickListener() {
+                    catClickListener = new RecyclerItemClickListener(this, horizonCatList, new RecyclerItemClickListener.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
 
@@ -330,6 +333,7 @@ public class ArchiveActivity extends AppCompatActivity {
                             editor.apply();
 
                             final TextView catNameTV = (TextView) view.findViewById(R.id.catName);
+                            tappedCategory = catNameTV.getText().toString();
 
                             final DBHelper dbHelper = new DBHelper(view.getContext());
                             final Cursor getLinks;
@@ -349,6 +353,8 @@ public class ArchiveActivity extends AppCompatActivity {
                                     linkCatList.setAdapter(arrayAdapter);
                                     linkCatList.setVisibility(View.VISIBLE);
                                     registerForContextMenu(linkCatList);
+                                } else {
+                                    linkCatList.setAdapter(null);
                                 }
 
                             } else {
@@ -529,6 +535,7 @@ public class ArchiveActivity extends AppCompatActivity {
                                 if (!TextUtils.isEmpty(editText.getText().toString())) {
                                     // The new trimmed name goes first and the old name second.
                                     dbHelper.editLinksAndCategory(editText.getText().toString().trim(),clickedViewText);
+                                    updateStatusBar();
                                 }
                                 alertDialog.dismiss();
                             }
@@ -564,6 +571,7 @@ public class ArchiveActivity extends AppCompatActivity {
                 addAlertDialog.setView(view1);
                 addAlertDialog.show();
             }
+            getLinks.close();
             // This runs right after the dialog is shown, before the user has answered it.
             linkCatList.setAdapter(null);
             updateStatusBar();
@@ -591,7 +599,7 @@ public class ArchiveActivity extends AppCompatActivity {
 
                     } else if (getLinks != null && getLinks.getCount() == 0) {
 
-                        // After a delete, the strip is rebuilt at once, but only if some
+                        // After a delete, the strip is rebuilt at once, or emptied when no
                         // categories remain.
                         if (dbHelper.deleteCate(clickedViewText)) {
 
@@ -605,6 +613,8 @@ public class ArchiveActivity extends AppCompatActivity {
 
                                 horizonCatAdapter = new HorizonCatListAdapter(ArchiveActivity.this, categories);
                                 horizonCatList.setAdapter(horizonCatAdapter);
+                            } else {
+                                horizonCatList.setAdapter(null);
                             }
 
                             Toast.makeText(ArchiveActivity.this, R.string.link_deleted_successfully, Toast.LENGTH_LONG).show();
@@ -614,6 +624,7 @@ public class ArchiveActivity extends AppCompatActivity {
                             Toast.makeText(ArchiveActivity.this, R.string.error_deleting_link, Toast.LENGTH_LONG).show();
                         }
                     }
+                    getLinks.close();
                 }
             });
 
@@ -681,6 +692,7 @@ public class ArchiveActivity extends AppCompatActivity {
 
                 catT.setMaxLines(1);
             }
+            cLink.close();
             builder.show();
 
         } else if (archiveMenuItems[1].equals(menuItemIndex)) {
@@ -725,13 +737,14 @@ public class ArchiveActivity extends AppCompatActivity {
 
                         notifyID = cursor.getInt(cursor.getColumnIndex("_id"));
                     }
+                    cursor.close();
 
                     boolean deleted = dbHelper.deleteLinkByTaT(tTitle, tText);
 
                     updateStatusBar();
-                    // The grid is refilled from clickedViewText, the category whose context menu
-                    // was last opened in the strip.
-                    Cursor cate = dbHelper.getLinksByCateName(clickedViewText);
+                    // The grid is refilled with the done links of tappedCategory, the category
+                    // whose links it shows.
+                    Cursor cate = dbHelper.getDoneLinksByCateName(tappedCategory);
 
                     if (cate != null && cate.moveToFirst()) {
                         VerticalListAdapter arrayAdapter = new VerticalListAdapter(deladb.getContext(), cate);

@@ -29,16 +29,16 @@ class BackupRestore
 				if (!backupDB.exists()) {
 					Toast.makeText(context, R.string.no_previous_backup_found, Toast.LENGTH_SHORT).show();
 				} else {
-					FileChannel src = new FileInputStream(backupDB).getChannel();
-					FileChannel dst = new FileOutputStream(currentDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = new FileInputStream(backupDB).getChannel();
+						 FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+						dst.transferFrom(src, 0, src.size());
+					}
 					Toast.makeText(context, R.string.import_successful, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, R.string.restore_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -72,15 +72,17 @@ class BackupRestore
 				
 				File backupDB = new File(sd, tempDB);
 				
-				FileChannel src = new FileInputStream(currentDB).getChannel();
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				try (FileChannel src = new FileInputStream(currentDB).getChannel();
+					 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+					dst.transferFrom(src, 0, src.size());
+				}
 				Toast.makeText(context, R.string.backup_successful, Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(context, R.string.backup_failed, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, R.string.backup_failed, Toast.LENGTH_SHORT).show();
 		}
 	  
 	}

@@ -82,17 +82,17 @@ class DBHelper extends SQLiteOpenHelper {
 
 	Cursor getAllAlarm() {
 		SQLiteDatabase db = getWritableDatabase();
-		return db.rawQuery(LinksTable.SElECT_ALL_ALARMS, null);
+		return db.rawQuery(LinksTable.SElECT_ALL_ALARMS, new String[]{String.valueOf(System.currentTimeMillis())});
 	}
 
 	Cursor getAllAlarmsButHidden() {
 		SQLiteDatabase db = getWritableDatabase();
-		return db.rawQuery(LinksTable.SElECT_ALL_ALARMS_BUT_HIDDEN, null);
+		return db.rawQuery(LinksTable.SElECT_ALL_ALARMS_BUT_HIDDEN, new String[]{String.valueOf(System.currentTimeMillis())});
 	}
 
 	Cursor getFirstAlarmButHidden(){
 		SQLiteDatabase db = getWritableDatabase();
-		return db.rawQuery(LinksTable.SElECT_FIRST_ALARM_BUT_HIDDEN, null);
+		return db.rawQuery(LinksTable.SElECT_FIRST_ALARM_BUT_HIDDEN, new String[]{String.valueOf(System.currentTimeMillis())});
 	}
 
 	Cursor getAllExceptHiddenAndDone() {

@@ -58,7 +58,8 @@ public class EditCatesActivity extends AppCompatActivity{
 
     RecyclerView horizonCatList;
     HorizonCatListAdapter horizonCatAdapter;
-    GridView linkCatList; String clickedViewText;
+    GridView linkCatList; String clickedViewText, tappedCategory;
+    RecyclerItemClickListener catClickListener;
     AdView myAdView;
     /**
      * These hold the title and link text of the grid item last long-pressed, set in
@@ -307,7 +308,9 @@ public class EditCatesActivity extends AppCompatActivity{
             if (prefs.getInt("CatPosition", 0) != 0){
                 horizonCatList.scrollToPosition(prefs.getInt("CatPosition", 0));
             }
-            horizonCatList.addOnItemTouchListener(new RecyclerItemClickListener(this, horizonCatList, new RecyclerItemClickListener.OnItemClickListener() {
+            // The listener of the last rebuild is removed first, so the strip keeps exactly one.
+            horizonCatList.removeOnItemTouchListener(catClickListener);
+            horizonCatList.addOnItemTouchListener(catClickListener = new RecyclerItemClickListener(this, horizonCatList, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -319,6 +322,7 @@ public class EditCatesActivity extends AppCompatActivity{
                     myPrefsEditor.apply();
                     // getting clicked cat name
                     TextView cat = (TextView) view.findViewById(R.id.catName);
+                    tappedCategory = cat.getText().toString();
                     DBHelper dbHelper = new DBHelper(view.getContext());
                     final Cursor linksCursor;
 
@@ -332,6 +336,8 @@ public class EditCatesActivity extends AppCompatActivity{
                             linkCatList.setAdapter(cateLinksAdapter);
                             linkCatList.setVisibility(View.VISIBLE);
                             registerForContextMenu(linkCatList);
+                        }else{
+                            linkCatList.setAdapter(null);
                         }
                     }else{
                         linksCursor = dbHelper.getLinksByCateName(cat.getText().toString());
@@ -503,6 +509,7 @@ public class EditCatesActivity extends AppCompatActivity{
                                     // The new name comes first and the old name second. Passing
                                     // them in the other order would rename in the wrong direction.
                                     dbHelper.editLinksAndCategory(text.getText().toString().trim(), clickedViewText);
+                                    updateStatusBar();
                                 }
                                 dialog1.dismiss();
                             }
@@ -531,8 +538,9 @@ public class EditCatesActivity extends AppCompatActivity{
                 editAlertDialog.setView(addLayout);
                 editAlertDialog.show();
             }
-            // This clears and rebuilds right away, before either dialog is answered. The
-            // empty-category path rebuilds again after a successful rename.
+            // This clears and rebuilds right away, before either dialog is answered. Both paths
+            // rebuild again after a successful rename.
+            cursorCate.close();
             linkCatList.setAdapter(null);
             updateStatusBar();
         }else if (menuCateItems[2].equals(menuItemName)){// delete this category
@@ -560,6 +568,8 @@ public class EditCatesActivity extends AppCompatActivity{
                                 horizonCatList.setLayoutManager(horizontalManager);
                                 horizonCatAdapter = new HorizonCatListAdapter(EditCatesActivity.this, myCat);
                                 horizonCatList.setAdapter(horizonCatAdapter);
+                            }else{
+                                horizonCatList.setAdapter(null);
                             }
                             Toast.makeText(EditCatesActivity.this, R.string.link_deleted_successfully, Toast.LENGTH_LONG).show();
                         }
@@ -567,6 +577,7 @@ public class EditCatesActivity extends AppCompatActivity{
                             Toast.makeText(EditCatesActivity.this, R.string.error_deleting_link, Toast.LENGTH_LONG).show();
                         }
                     }
+                    linksCursor.close();
                 }});
             adb.show();
             linkCatList.setAdapter(null);
@@ -622,6 +633,7 @@ public class EditCatesActivity extends AppCompatActivity{
                 linkAlarm.setText(alarm);
                 linkCat.setMaxLines(1);
             }
+            linkCursor.close();
             adb.show();
         }else if (menuLinkItems[1].equals(menuItemName)){// open link
             // tText is parsed as given and must be a URI some installed app can view.
@@ -659,12 +671,13 @@ public class EditCatesActivity extends AppCompatActivity{
                         // To cancel any alarm and notification related to this link on deletion
                         alarmId = cursor.getInt(cursor.getColumnIndex("_id"));
                     }
+                    cursor.close();
 
-                    // The grid is reloaded from clickedViewText, the category that was last
-                    // long-pressed, which may differ from the one whose links are on screen.
+                    // The grid is reloaded from tappedCategory, the category whose links are on
+                    // screen.
                     boolean deleted = dbHelper.deleteLinkByTaT(tTitle, tText);
                     updateStatusBar();
-                    Cursor cursor1 = dbHelper.getLinksByCateName(clickedViewText);
+                    Cursor cursor1 = dbHelper.getLinksByCateName(tappedCategory);
                     if ((cursor1 != null) && (cursor1.moveToFirst())){
                         VerticalListAdapter cateLinksAdapter = new VerticalListAdapter(deladb.getContext(), cursor1);
                         linkCatList.setAdapter(cateLinksAdapter);

@@ -70,8 +70,8 @@ public class HorizonCatListAdapter extends RecyclerView.Adapter<HorizonCatListAd
                     holder.linksCountTV.setTextColor(Color.WHITE);
 
                 } else {
-                    final int colorPrimary = sharedPreferences.getInt("colorPrimary", R.color.colorPrimary);
-                    int colorPrimaryDark = sharedPreferences.getInt("colorPrimaryDark", R.color.colorPrimaryDark);
+                    final int colorPrimary = sharedPreferences.getInt("colorPrimary", this.activity.getResources().getColor(R.color.colorPrimary));
+                    int colorPrimaryDark = sharedPreferences.getInt("colorPrimaryDark", this.activity.getResources().getColor(R.color.colorPrimaryDark));
                     GradientDrawable gD = new GradientDrawable(); // create new instance..
                     gD.setStroke(10, colorPrimary);
                     gD.setColor(Color.WHITE);
@@ -111,6 +111,8 @@ public class HorizonCatListAdapter extends RecyclerView.Adapter<HorizonCatListAd
                     } else if (linksCountByCategory != null && linksCountByCategory.getCount() == 0) {
                         holder.linksCountTV.setText(R.string.no_links_to_show_under_this_category);
                     }
+                    if (linksCountByCategory != null) linksCountByCategory.close();
+                    dbHelper.close();
 
                 } else if (position == cursor.getCount()) {
                     // The extra "hidden" category row only exists in the paid build
@@ -137,6 +139,8 @@ public class HorizonCatListAdapter extends RecyclerView.Adapter<HorizonCatListAd
                         } else if (c != null && c.getCount() == 0) {
                             holder.linksCountTV.setText(R.string.no_links_to_show_under_this_category);
                         }
+                        if (c != null) c.close();
+                        dbHelper.close();
                     }
                 }
 

@@ -65,7 +65,7 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
                 viewHolder.tCat.setTextColor(Color.WHITE);
                 viewHolder.tAlarm.setTextColor(Color.WHITE);
             } else {
-                final int colorPrimary = sharedPreferences.getInt("colorPrimary",R.color.colorPrimary);
+                final int colorPrimary = sharedPreferences.getInt("colorPrimary",this.activity.getResources().getColor(R.color.colorPrimary));
                 GradientDrawable gD = new GradientDrawable(); // create new instance..
                 gD.setStroke(10,colorPrimary);
                 gD.setColor(Color.WHITE);

@@ -43,15 +43,14 @@ class LinksTable implements BaseColumns{
      */
     static final String DROP_QUERY = "drop table "+ TABLE1_NAME;
     static final String SElECT_QUERY = "select * from "+ TABLE1_NAME + " ORDER BY "+_ID+ " ASC";
-    static final String SElECT_PASSED = "select * from "+ TABLE1_NAME + " ORDER BY "+_ID+ " ASC";
+    static final String SElECT_PASSED = "select * from "+ TABLE1_NAME + " WHERE "+ LinksTable.ALARM +" > '0' AND "+ LinksTable.ALARM +" <= ? ORDER BY "+_ID+ " ASC";
     /**
-     * currentTimeMillis is evaluated once, when the class loads. These queries then compare
-     * against that moment for the life of the process. The quoted number still compares
+     * The ? takes the current time in millis when the query runs. The bound text still compares
      * numerically against the NUMERIC alarm column.
      */
-    static final String SElECT_ALL_ALARMS = "select * from "+ TABLE1_NAME + " WHERE "+ LinksTable.ALARM +" > '"+ System.currentTimeMillis() +"'";
-    static final String SElECT_ALL_ALARMS_BUT_HIDDEN = "select * from "+ TABLE1_NAME + " WHERE "+ LinksTable.ALARM +" > '"+ System.currentTimeMillis() +"' AND "+ LinksTable.HIDDEN +" = '0'"+" ORDER BY "+LinksTable.ALARM +" ASC";
-    static final String SElECT_FIRST_ALARM_BUT_HIDDEN = "select * from "+ TABLE1_NAME + " WHERE "+ LinksTable.ALARM +" > '"+ System.currentTimeMillis() +"' AND "+ LinksTable.HIDDEN +" = '0'"+" ORDER BY "+LinksTable.ALARM +" ASC LIMIT 1";
+    static final String SElECT_ALL_ALARMS = "select * from "+ TABLE1_NAME + " WHERE "+ LinksTable.ALARM +" > ?";
+    static final String SElECT_ALL_ALARMS_BUT_HIDDEN = "select * from "+ TABLE1_NAME + " WHERE "+ LinksTable.ALARM +" > ? AND "+ LinksTable.HIDDEN +" = '0'"+" ORDER BY "+LinksTable.ALARM +" ASC";
+    static final String SElECT_FIRST_ALARM_BUT_HIDDEN = "select * from "+ TABLE1_NAME + " WHERE "+ LinksTable.ALARM +" > ? AND "+ LinksTable.HIDDEN +" = '0'"+" ORDER BY "+LinksTable.ALARM +" ASC LIMIT 1";
     /**
      * Returns only the flag column, so callers can use just the row count.
      */

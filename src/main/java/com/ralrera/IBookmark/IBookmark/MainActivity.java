@@ -808,6 +808,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             }
+            cursor.close();
             builder.show();
         } else if (menu[1].equals(selectedTitle)) {
 
@@ -858,6 +859,7 @@ public class MainActivity extends AppCompatActivity {
 
                         }
                     }
+                    cursor.close();
 
                     //get text from position tv and delete it from DB
                     boolean deleteLink = dbHelper.deleteLinkByTaT(tTitle.getText().toString(), tText.getText().toString());
@@ -869,14 +871,14 @@ public class MainActivity extends AppCompatActivity {
                     //reload data from DB
                     Cursor cursor2 = dbHelper.getAllExceptHiddenAndDone();
                     // After deleting, the lists are rebuilt here. The reminder strip uses
-                    // getAllAlarm.
+                    // getAllAlarmsButHidden, as updateStatusBar does.
                     if (cursor2 != null && cursor2.moveToFirst() && cursor2.getCount() > 0) {
                         noCnLayout.setVisibility(View.GONE);
                         VerticalTextView.setVisibility(View.VISIBLE);
                         VerticalListAdapter verticalListAdapter = new VerticalListAdapter(adb.getContext(), cursor2);
                         linkList.setAdapter(verticalListAdapter);
 
-                        Cursor cursor3 = dbHelper.getAllAlarm();
+                        Cursor cursor3 = dbHelper.getAllAlarmsButHidden();
                         if (cursor3 != null && cursor3.moveToFirst() && cursor3.getCount() > 0) {
                             cursor3.moveToFirst();
                             horizontalList.setVisibility(View.VISIBLE);
@@ -1197,6 +1199,7 @@ public class MainActivity extends AppCompatActivity {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
 
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, list);

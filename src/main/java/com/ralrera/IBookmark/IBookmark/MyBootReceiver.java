@@ -68,6 +68,8 @@ public class MyBootReceiver extends BroadcastReceiver {
                     }
                 }
             }
+            if (cursor != null) cursor.close();
+            dbHelper.close();
         }
     }
 }

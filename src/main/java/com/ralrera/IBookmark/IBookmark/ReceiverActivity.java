@@ -208,8 +208,8 @@ public class ReceiverActivity extends AppCompatActivity {
         }
         else{
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-            int primaryDarkValue= sp.getInt("colorPrimary",R.color.colorPrimary);
-            int secondaryDarkValue=sp.getInt("colorPrimaryDark",R.color.colorPrimaryDark);
+            int primaryDarkValue= sp.getInt("colorPrimary",getResources().getColor(R.color.colorPrimary));
+            int secondaryDarkValue=sp.getInt("colorPrimaryDark",getResources().getColor(R.color.colorPrimaryDark));
             int[] gradientLightModeColors = new int[2];
             gradientLightModeColors[0]=primaryDarkValue;
             gradientLightModeColors[1]=secondaryDarkValue;
@@ -326,6 +326,7 @@ public class ReceiverActivity extends AppCompatActivity {
                                 addLinkBtn.setText(R.string.update_link);
                             }
                         }
+                        cursor.close();
                     }
                     else{
                         link.setText(linkText);
@@ -418,6 +419,7 @@ public class ReceiverActivity extends AppCompatActivity {
 
                     }
                 }
+                cursor.close();
 
             }
 
@@ -446,11 +448,14 @@ public class ReceiverActivity extends AppCompatActivity {
                         SimpleDateFormat  dateFormat=new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                         datePickerBtn.setText(dateFormat.format(date));
                         System.out.println(System.currentTimeMillis());
-                        // 100000 ms is 1 min 40 s of slack. The calendar keeps its earlier time of
-                        // day, so picking today's date usually lands slightly before now. The
-                        // slack keeps the time button enabled for today, while earlier dates
-                        // disable it.
-                        if (calendar.getTimeInMillis()>=System.currentTimeMillis()-100000){
+                        // The calendar keeps its earlier time of day, so picking today's date
+                        // may land before now. The end of the picked day is compared instead, which
+                        // keeps the time button enabled for today, while earlier dates disable it.
+                        Calendar dayEnd = (Calendar) calendar.clone();
+                        dayEnd.set(Calendar.HOUR_OF_DAY, 23);
+                        dayEnd.set(Calendar.MINUTE, 59);
+                        dayEnd.set(Calendar.SECOND, 59);
+                        if (dayEnd.getTimeInMillis()>=System.currentTimeMillis()){
                             timePickerBtn.setEnabled(true);
                         }
                         else{

@@ -84,8 +84,8 @@ public class SearchResultsActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 21)
                 getWindow().setStatusBarColor(colors[0]);
         } else {
-            int mainColorId = prefs.getInt("colorPrimary", R.color.colorPrimary);
-            int darkColorId = prefs.getInt("colorPrimaryDark", R.color.colorPrimaryDark);
+            int mainColorId = prefs.getInt("colorPrimary", getResources().getColor(R.color.colorPrimary));
+            int darkColorId = prefs.getInt("colorPrimaryDark", getResources().getColor(R.color.colorPrimaryDark));
             //Set gradient
             int[] colors = {mainColorId, darkColorId};
             GradientDrawable gradient;
@@ -261,6 +261,7 @@ public class SearchResultsActivity extends AppCompatActivity {
 
                 catT.setMaxLines(1);
             }
+            cursor.close();
             ad.show();
         } else if (menuItems[1].equals(mItemTitle)) { //Open link in another app
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -293,7 +294,7 @@ public class SearchResultsActivity extends AppCompatActivity {
                     boolean linkDeleted = dbHelper.deleteLinkByTaT(tTitle.getText().toString(), tText.getText().toString());
 
                     //Refresh list view adapter
-                    Cursor cursor = dbHelper.getAll();
+                    Cursor cursor = dbHelper.searchFor(whereClause);
                     VerticalListAdapter vertical_listView_adapter = new VerticalListAdapter(adb.getContext(), cursor);
                     searchGrid.setAdapter(vertical_listView_adapter);
                     if (linkDeleted) {

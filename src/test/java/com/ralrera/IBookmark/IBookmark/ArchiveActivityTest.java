@@ -2,7 +2,6 @@ package com.ralrera.IBookmark.IBookmark;
 
 import static com.ralrera.IBookmark.IBookmark.Ui.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -29,7 +28,7 @@ public class ArchiveActivityTest {
     }
 
     @Test
-    public void archiveListsDoneLinksByCategory() {
+    public void archiveListsDoneLinksByCategory() throws Exception {
         ArchiveActivity activity = openArchive();
         assertEquals(activity.getString(R.string.number_of_links) + 1, EditCatesActivityTest.cardText(activity, 0, R.id.linksCount));
 
@@ -37,11 +36,15 @@ public class ArchiveActivityTest {
         GridView links = activity.findViewById(R.id.catLinksLV);
         assertEquals(1, links.getAdapter().getCount());
         assertEquals("Done", text(links.getChildAt(0).findViewById(R.id.linkTitle)));
+        activity.updateStatusBar();
+        assertEquals(1, EditCatesActivityTest.touchListeners(activity));
     }
 
     @Test
     public void archivedLinkShowsOpensSharesAndDeletes() {
         ArchiveActivity activity = openArchive();
+        link("https://example.com/done2", "Done 2", 0, "Agriculture");
+        db().markItDome("https://example.com/done2");
         tap(EditCatesActivityTest.strip(activity), 0);
         View row = ((GridView) activity.findViewById(R.id.catLinksLV)).getChildAt(0);
 
@@ -56,6 +59,6 @@ public class ArchiveActivityTest {
         confirm();
         assertEquals(0, db().checkIfLinkExist("https://example.com/done"));
         assertEquals(activity.getString(R.string.link_deleted_successfully), toast());
-        assertNull(((GridView) activity.findViewById(R.id.catLinksLV)).getAdapter());
+        assertEquals(1, ((GridView) activity.findViewById(R.id.catLinksLV)).getAdapter().getCount());
     }
 }

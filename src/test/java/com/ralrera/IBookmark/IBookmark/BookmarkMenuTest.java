@@ -82,6 +82,19 @@ public class BookmarkMenuTest {
     }
 
     @Test
+    public void deletingKeepsHiddenRemindersOffTheStrip() {
+        link("https://example.com/a", "A", 0, "Business");
+        link("https://example.com/b", "B", 0, "Business");
+        db().insertLink("https://example.com/h", "H", System.currentTimeMillis() + 3_600_000, "Business", 1, 0, "", "");
+        MainActivity activity = start(MainActivity.class, null);
+
+        contextMenu(firstRow(activity), menu()[4]);
+        confirm();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.horizontal_recycler).getVisibility());
+    }
+
+    @Test
     public void markingDoneMovesTheBookmarkOffTheHomeScreen() {
         link("https://example.com/a", "A", 0, "Business");
         MainActivity activity = start(MainActivity.class, null);

@@ -30,6 +30,16 @@ public class DBHelperTest {
     }
 
     @Test
+    public void remindersWhoseTimeHasPassedAreNotUpcoming() throws Exception {
+        db().getAllAlarm(); // the app has asked for reminders before this one passes
+        Thread.sleep(5);
+        link("https://example.com/a", "A", System.currentTimeMillis() - 1, "Arts");
+        assertEquals(0, db().getAllAlarm().getCount());
+        assertEquals(0, db().getAllAlarmsButHidden().getCount());
+        assertEquals(0, db().getFirstAlarmButHidden().getCount());
+    }
+
+    @Test
     public void savingAKnownLinkUpdatesItsRowAndReopensIt() {
         int id = link("https://example.com/a", "First", 0, "Arts");
         db().markItDome("https://example.com/a");

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Test;
+import java.lang.reflect.Field;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,6 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 public class EditCatesActivityTest {
     static RecyclerView strip(android.app.Activity activity) {
         return activity.findViewById(R.id.cat_hori_recycler);
+    }
+
+    /** The touch listeners on the strip, where a tap on a card is heard. */
+    static int touchListeners(android.app.Activity activity) throws Exception {
+        Field listeners = RecyclerView.class.getDeclaredField("mOnItemTouchListeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(strip(activity))).size();
     }
 
     static String cardText(android.app.Activity activity, int position, int id) {
@@ -52,7 +61,7 @@ public class EditCatesActivityTest {
     }
 
     @Test
-    public void tappingACategoryListsItsLinks() {
+    public void tappingACategoryListsItsLinks() throws Exception {
         link("https://example.com/a", "A", 0, "Agriculture");
         EditCatesActivity activity = start(EditCatesActivity.class, null);
         GridView links = activity.findViewById(R.id.catLinksLV);
@@ -63,6 +72,35 @@ public class EditCatesActivityTest {
         tap(strip(activity), 1);
         assertEquals(activity.getString(R.string.no_links_to_show_under_this_category), toast());
         assertNull(links.getAdapter());
+        activity.updateStatusBar();
+        assertEquals(1, touchListeners(activity));
+    }
+
+    @Test
+    public void theCategoryNamedHiddenListsHiddenLinksOrNothing() {
+        for (String name : db().getAllCategoriesTolist()) if (!name.equals("Agriculture")) db().deleteCate(name);
+        db().insertCategory(app().getString(R.string.hidden));
+        link("https://example.com/a", "A", 0, "Agriculture");
+        EditCatesActivity activity = start(EditCatesActivity.class, null);
+        GridView links = activity.findViewById(R.id.catLinksLV);
+
+        tap(strip(activity), 0);
+        tap(strip(activity), 1);
+        assertNull(links.getAdapter());
+    }
+
+    @Test
+    public void deletingALinkKeepsTheRestOfItsCategoryListed() {
+        link("https://example.com/a", "A", 0, "Agriculture");
+        link("https://example.com/b", "B", 0, "Agriculture");
+        EditCatesActivity activity = start(EditCatesActivity.class, null);
+        tap(strip(activity), 0);
+        GridView links = activity.findViewById(R.id.catLinksLV);
+
+        contextMenu(links.getChildAt(0), menu()[4]);
+        confirm();
+        assertEquals(0, db().checkIfLinkExist("https://example.com/a"));
+        assertEquals(1, links.getAdapter().getCount());
     }
 
     @Test
@@ -85,11 +123,12 @@ public class EditCatesActivityTest {
 
         contextMenu(strip(activity).getChildAt(0), cateMenu()[1]);
         confirm();
-        typeName("Farming");
+        typeName("Agronomy");
 
-        assertTrue(db().getAllCategoriesTolist().contains("Farming"));
+        assertTrue(db().getAllCategoriesTolist().contains("Agronomy"));
         assertFalse(db().getAllCategoriesTolist().contains("Agriculture"));
-        assertEquals(1, db().getLinksByCateName("Farming").getCount());
+        assertEquals(1, db().getLinksByCateName("Agronomy").getCount());
+        assertEquals("Agronomy", cardText(activity, 0, R.id.catName));
     }
 
     @Test

@@ -132,6 +132,18 @@ public class ReceiverActivityTest {
     }
 
     @Test
+    public void todayKeepsTheTimeButtonWhenTheStoredReminderHasPassed() {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        link("https://example.com/news", "News", midnight.getTimeInMillis(), "Arts");
+        ReceiverActivity activity = start(ReceiverActivity.class,
+                new Intent("internal").setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://example.com/news"));
+        pickDate(activity, Calendar.getInstance());
+        assertTrue(activity.findViewById(R.id.timePickerBtn).isEnabled());
+    }
+
+    @Test
     public void reminderInThePastIsRefused() {
         ReceiverActivity activity = share("https://example.com/news", "News");
         ((Switch) activity.findViewById(R.id.reminderSwitch)).setChecked(true);

@@ -32,6 +32,7 @@ public class SearchResultsActivityTest {
         SearchResultsActivity activity = search("news", "titleBox=title", "tagsBox=tags");
 
         assertEquals(2, results(activity).getAdapter().getCount());
+        assertEquals(activity.getResources().getColor(R.color.colorPrimary), activity.getWindow().getStatusBarColor());
         assertEquals("2" + activity.getString(R.string.links_match_your_search), text(activity.findViewById(R.id.action)));
         assertEquals(activity.getString(R.string.search_results_for) + "news\"", text(activity.findViewById(R.id.verticalLabel)));
     }
@@ -58,6 +59,7 @@ public class SearchResultsActivityTest {
     public void deletingAResultRemovesIt() {
         link("https://example.com/a", "Daily news", 0, "Arts");
         link("https://example.com/b", "Weekly news", 0, "Arts");
+        link("https://example.com/c", "Other", 0, "Arts");
         SearchResultsActivity activity = search("news", "titleBox=title");
 
         contextMenu(results(activity).getChildAt(0), menu()[4]);
