@@ -54,11 +54,11 @@ class AppRater
 		dialog.setContentView(R.layout.rating_layout);
 		
 		// Customize alert message
-		TextView rateMeTV = (TextView) dialog.findViewById(R.id.rateMeTV);
+		TextView rateMeTV = dialog.findViewById(R.id.rateMeTV);
 		rateMeTV.setText(mContext.getString(R.string.if_you_enjoy_using) + APP + mContext.getString(R.string.please_take_a_moment_to_rate_it));
 		
 		// if button is clicked, open the Link in play store
-		Button rateMeBtn = (Button) dialog.findViewById(R.id.rateMeBtn);
+		Button rateMeBtn = dialog.findViewById(R.id.rateMeBtn);
 		rateMeBtn.setText(mContext.getString(R.string.rate) + APP);
 		rateMeBtn.setOnClickListener(new View.OnClickListener()
 		{
@@ -70,7 +70,7 @@ class AppRater
         });
 		// if button is clicked, close the custom dialog
 		
-		Button remindMeBtn = (Button) dialog.findViewById(R.id.remindMeBtn);
+		Button remindMeBtn = dialog.findViewById(R.id.remindMeBtn);
 		remindMeBtn.setText(mContext.getString(R.string.remind_me_later));
 		remindMeBtn.setOnClickListener(new View.OnClickListener() {
 		@Override
@@ -81,7 +81,7 @@ class AppRater
 
 		// save the preferences
 		
-		Button noThanksBtn = (Button) dialog.findViewById(R.id.noThanksBtn);
+		Button noThanksBtn = dialog.findViewById(R.id.noThanksBtn);
 		noThanksBtn.setText(mContext.getString(R.string.no_thanks));
 		noThanksBtn.setOnClickListener(new View.OnClickListener() {
 		@Override

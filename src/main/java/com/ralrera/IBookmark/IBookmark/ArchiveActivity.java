@@ -69,25 +69,25 @@ public class ArchiveActivity extends AppCompatActivity {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
 
-        linkCatList = (GridView) findViewById(R.id.catLinksLV);
-        horizonCatList = (RecyclerView) findViewById(R.id.cat_hori_recycler);
+        linkCatList = findViewById(R.id.catLinksLV);
+        horizonCatList = findViewById(R.id.cat_hori_recycler);
 
         // Snaps the nearest category chip to the centre when a scroll stops.
         LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(horizonCatList);
 
-        final LinearLayout arch = (LinearLayout) findViewById(R.id.archiveLL);
+        final LinearLayout arch = findViewById(R.id.archiveLL);
         Drawable side_menu = getResources().getDrawable(R.drawable.side_menu_drawer);
         arch.setBackground(side_menu);
 
-        TextView mainLabel = (TextView) findViewById(R.id.mainLabel);
-        TextView userName = (TextView) findViewById(R.id.userName);
+        TextView mainLabel = findViewById(R.id.mainLabel);
+        TextView userName = findViewById(R.id.userName);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/El_Messiri/ElMessiri-Bold.ttf");
         userName.setText(prefs.getString("username", getString(R.string.app_name)));
         mainLabel.setTypeface(typeface);
         userName.setTypeface(typeface);
 
-        ImageView userImg = (ImageView) findViewById(R.id.userImg);
+        ImageView userImg = findViewById(R.id.userImg);
         int pos = prefs.getInt("picID", 0);
         int[] userImages = {R.drawable.uas01, R.drawable.uas02, R.drawable.uas03, R.drawable.uas04,
                 R.drawable.uas05, R.drawable.uas06, R.drawable.uas07, R.drawable.uas08, R.drawable.uas09,
@@ -100,7 +100,7 @@ public class ArchiveActivity extends AppCompatActivity {
         // The label offers the opposite of the current state, so it reads "off" while night mode
         // is on.
         final boolean nightMode = prefs.getBoolean("nightMode", false);
-        final TextView nightModeTextView = (TextView) findViewById(R.id.nightModeTV);
+        final TextView nightModeTextView = findViewById(R.id.nightModeTV);
         if (nightMode) {
             nightModeOn();
             nightModeTextView.setText(R.string.night_mode_off);
@@ -110,7 +110,7 @@ public class ArchiveActivity extends AppCompatActivity {
         }
 
         //////////////// ADS /// AdMob ///////////////
-        myAdView = (AdView) findViewById(R.id.adView);
+        myAdView = findViewById(R.id.adView);
 
         final String packageName = "free";
         if ("free".equals(packageName)) {
@@ -152,14 +152,14 @@ public class ArchiveActivity extends AppCompatActivity {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
-            TextView action = (TextView) findViewById(R.id.action);
+            TextView action = findViewById(R.id.action);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             action.setLayoutParams(params);
         }
 
         // side menu
-        leftRL = (RelativeLayout) findViewById(R.id.leftDrawer);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        leftRL = findViewById(R.id.leftDrawer);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         // side menu close listener
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -187,7 +187,7 @@ public class ArchiveActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout user = (LinearLayout) findViewById(R.id.user);
+        LinearLayout user = findViewById(R.id.user);
         user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class ArchiveActivity extends AppCompatActivity {
             }
         });
 
-        ImageView addCat = (ImageView) findViewById(R.id.addNewCat);
+        ImageView addCat = findViewById(R.id.addNewCat);
         addCat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +216,7 @@ public class ArchiveActivity extends AppCompatActivity {
 
                 // One DBHelper is created per dialog and shared by its button handler.
                 final DBHelper dbHelper = new DBHelper(ArchiveActivity.this);
-                final EditText addCattx = (EditText) view1.findViewById(R.id.cateText);
+                final EditText addCattx = view1.findViewById(R.id.cateText);
                 view1.findViewById(R.id.addCat).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -245,7 +245,7 @@ public class ArchiveActivity extends AppCompatActivity {
         linkCatList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView linkText = (TextView) view.findViewById(R.id.linkText);
+                TextView linkText = view.findViewById(R.id.linkText);
                 Intent intent = new Intent(ArchiveActivity.this, WebViewActivity.class);
                 // The URL is taken from the row's linkText view, not from the cursor.
                 intent.putExtra(Intent.EXTRA_TEXT, linkText.getText().toString());
@@ -261,11 +261,11 @@ public class ArchiveActivity extends AppCompatActivity {
     }
 
     private void nightModeOn() {
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.topLayout);
-        RelativeLayout leftDrawer = (RelativeLayout) findViewById(R.id.leftDrawer);
-        TextView topLable = (TextView) findViewById(R.id.verticalLabel);
-        TextView action = (TextView) findViewById(R.id.action);
+        RelativeLayout mainLayout = findViewById(R.id.mainLayout);
+        LinearLayout topLayout = findViewById(R.id.topLayout);
+        RelativeLayout leftDrawer = findViewById(R.id.leftDrawer);
+        TextView topLable = findViewById(R.id.verticalLabel);
+        TextView action = findViewById(R.id.action);
 
         int[] Mycolors = new int[2];
         Mycolors[0] = Color.parseColor("#212121");
@@ -298,7 +298,7 @@ public class ArchiveActivity extends AppCompatActivity {
 
         horizonCatList.setHasFixedSize(true);
 
-        TextView action = (TextView) findViewById(R.id.action);
+        TextView action = findViewById(R.id.action);
 
         // moveToFirst already returns false on an empty cursor, so the count test repeats that
         // check and the second moveToFirst only resets to row 0. With no categories, only the
@@ -332,7 +332,7 @@ public class ArchiveActivity extends AppCompatActivity {
                             editor.putInt("ArchivePosition", position);
                             editor.apply();
 
-                            final TextView catNameTV = (TextView) view.findViewById(R.id.catName);
+                            final TextView catNameTV = view.findViewById(R.id.catName);
                             tappedCategory = catNameTV.getText().toString();
 
                             final DBHelper dbHelper = new DBHelper(view.getContext());
@@ -406,11 +406,11 @@ public class ArchiveActivity extends AppCompatActivity {
     private void setThemeColors(int primary, int primaryDark) {
 
 
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.topLayout);
-        RelativeLayout leftDrawer = (RelativeLayout) findViewById(R.id.leftDrawer);
-        TextView topLable = (TextView) findViewById(R.id.verticalLabel);
-        TextView action = (TextView) findViewById(R.id.action);
+        RelativeLayout mainLayout = findViewById(R.id.mainLayout);
+        LinearLayout topLayout = findViewById(R.id.topLayout);
+        RelativeLayout leftDrawer = findViewById(R.id.leftDrawer);
+        TextView topLable = findViewById(R.id.verticalLabel);
+        TextView action = findViewById(R.id.action);
 
         int[] Mycolors = new int[2];
         Mycolors[0] = primary;
@@ -440,7 +440,7 @@ public class ArchiveActivity extends AppCompatActivity {
         // the view being the grid. The chosen name, title and link are kept in fields because
         // onContextItemSelected receives only the MenuItem.
         if (v.getParent().equals(horizonCatList)) {
-            TextView catName = (TextView) v.findViewById(R.id.catName);
+            TextView catName = v.findViewById(R.id.catName);
             clickedViewText = catName.getText().toString();
             menu.setHeaderTitle(catName.getText().toString());
             String[] menuItems = getResources().getStringArray(R.array.cateMenu);
@@ -450,8 +450,8 @@ public class ArchiveActivity extends AppCompatActivity {
             }
         } else if (v.equals(linkCatList)) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-            TextView linkTitle = (TextView) info.targetView.findViewById(R.id.linkTitle);
-            TextView linkText = (TextView) info.targetView.findViewById(R.id.linkText);
+            TextView linkTitle = info.targetView.findViewById(R.id.linkTitle);
+            TextView linkText = info.targetView.findViewById(R.id.linkText);
             tTitle = linkTitle.getText().toString();
             tText = linkText.getText().toString();
 
@@ -480,7 +480,7 @@ public class ArchiveActivity extends AppCompatActivity {
             final android.app.AlertDialog addAlertDialog = new android.app.AlertDialog.Builder(this).create();
             addAlertDialog.setTitle(getString(R.string.add_cate));
 
-            final EditText addCattx = (EditText) view1.findViewById(R.id.cateText);
+            final EditText addCattx = view1.findViewById(R.id.cateText);
             view1.findViewById(R.id.addCat).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -524,7 +524,7 @@ public class ArchiveActivity extends AppCompatActivity {
                         View view1 = View.inflate(adb.getContext(), R.layout.add_category, null);
                         final android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(ArchiveActivity.this).create();
 
-                        final EditText editText = (EditText) view1.findViewById(R.id.cateText);
+                        final EditText editText = view1.findViewById(R.id.cateText);
 
                         alertDialog.setTitle(ArchiveActivity.this.getString(R.string.enter_new_name));
 
@@ -555,7 +555,7 @@ public class ArchiveActivity extends AppCompatActivity {
                 final android.app.AlertDialog addAlertDialog = new android.app.AlertDialog.Builder(this).create();
                 addAlertDialog.setTitle(getString(R.string.enter_new_name));
 
-                final EditText addCattx = (EditText) view1.findViewById(R.id.cateText);
+                final EditText addCattx = view1.findViewById(R.id.cateText);
                 view1.findViewById(R.id.addCat).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -649,12 +649,12 @@ public class ArchiveActivity extends AppCompatActivity {
             // Pass null as the parent view because its going in the dialog layout
             builder.setView(view)
                     .setTitle(R.string.bookmark_details);
-            TextView titleT = (TextView) view.findViewById(R.id.titleText);
+            TextView titleT = view.findViewById(R.id.titleText);
             titleT.setText(tTitle);
             titleT.setMaxLines(2);
             titleT.setEllipsize(TextUtils.TruncateAt.END);
 
-            TextView linkT = (TextView) view.findViewById(R.id.linkText);
+            TextView linkT = view.findViewById(R.id.linkText);
             linkT.setText(tText);
             linkT.setMaxLines(3);
             linkT.setEllipsize(TextUtils.TruncateAt.END);
@@ -664,16 +664,16 @@ public class ArchiveActivity extends AppCompatActivity {
             Cursor cLink = dbHelper.searchFor("title =" + DatabaseUtils.sqlEscapeString(tTitle) + " AND link =" + DatabaseUtils.sqlEscapeString(tText));
             if (cLink != null && cLink.moveToFirst() && cLink.getCount() > 0) {
                 String cate = cLink.getString(cLink.getColumnIndex("category"));
-                TextView catT = (TextView) view.findViewById(R.id.category);
+                TextView catT = view.findViewById(R.id.category);
                 catT.setText(cate);
 
                 String note = cLink.getString(cLink.getColumnIndex("notes"));
-                TextView noteT = (TextView) view.findViewById(R.id.noteText);
+                TextView noteT = view.findViewById(R.id.noteText);
                 // Empty notes and tags show R.string.not_set instead of a blank line.
                 noteT.setText(note.length() > 0 ? note : getString(R.string.not_set));
 
                 String tags = cLink.getString(cLink.getColumnIndex("tags"));
-                TextView tagsT = (TextView) view.findViewById(R.id.tagsText);
+                TextView tagsT = view.findViewById(R.id.tagsText);
                 tagsT.setText(tags.length() > 0 ? tags : getString(R.string.not_set));
 
                 SimpleDateFormat simpleTimeFormat =
@@ -687,7 +687,7 @@ public class ArchiveActivity extends AppCompatActivity {
                         simpleTimeFormat.format(cLink.getLong(cLink.getColumnIndex("alarm"))) + " - " +
                                 simpleDateFormat.format(cLink.getLong(cLink.getColumnIndex("alarm")));
 
-                TextView setLinkalarm = (TextView) view.findViewById(R.id.linkAlarm);
+                TextView setLinkalarm = view.findViewById(R.id.linkAlarm);
                 setLinkalarm.setText(setTime);
 
                 catT.setMaxLines(1);
@@ -818,7 +818,7 @@ public class ArchiveActivity extends AppCompatActivity {
         // The toggle reads the stored value, not the label. The new look is applied first, then
         // the flipped flag is saved.
         final boolean nightMode = prefs.getBoolean("nightMode", false);
-        TextView nightModeTextView = (TextView) findViewById(R.id.nightModeTV);
+        TextView nightModeTextView = findViewById(R.id.nightModeTV);
         int[] Mycolors = new int[2];
         Mycolors[0] = Color.parseColor("#212121");
         Mycolors[1] = Color.parseColor("#000000");
@@ -929,7 +929,7 @@ public class ArchiveActivity extends AppCompatActivity {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
         final boolean nightMode = prefs.getBoolean("nightMode", false);
 
-        final TextView nightModeTextView = (TextView) findViewById(R.id.nightModeTV);
+        final TextView nightModeTextView = findViewById(R.id.nightModeTV);
         if (nightMode) {
             nightModeOn();
             nightModeTextView.setText(R.string.night_mode_off);

@@ -75,26 +75,26 @@ public class EditCatesActivity extends AppCompatActivity{
         setContentView(R.layout.activity_edit_cates);
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-        linkCatList = (GridView) findViewById(R.id.catLinksLV);
-        horizonCatList = (RecyclerView) findViewById(R.id.cat_hori_recycler);
+        linkCatList = findViewById(R.id.catLinksLV);
+        horizonCatList = findViewById(R.id.cat_hori_recycler);
 
         SnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(horizonCatList);
 
-        LinearLayout leftNavMenu = (LinearLayout)findViewById(R.id.leftMenuCategory);
+        LinearLayout leftNavMenu = findViewById(R.id.leftMenuCategory);
         Resources res = getResources();
         Drawable backgroundSideColored = res.getDrawable(R.drawable.side_menu_drawer);
         leftNavMenu.setBackground(backgroundSideColored);
 
-        TextView mainLabel = (TextView)findViewById(R.id.mainLabel);
-        TextView userName = (TextView)findViewById(R.id.userName);
+        TextView mainLabel = findViewById(R.id.mainLabel);
+        TextView userName = findViewById(R.id.userName);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/El_Messiri/ElMessiri-Bold.ttf");
         userName.setText(myPrefs.getString("username", getString(R.string.app_name)));
 
         mainLabel.setTypeface(myTypeface);
         userName.setTypeface(myTypeface);
 
-        ImageView userImage = (ImageView) findViewById(R.id.userImg);
+        ImageView userImage = findViewById(R.id.userImg);
         int picID = myPrefs.getInt("picID", 0);
         int[] picArray = {R.drawable.uas01, R.drawable.uas02, R.drawable.uas03, R.drawable.uas04,
                 R.drawable.uas05, R.drawable.uas06, R.drawable.uas07, R.drawable.uas08, R.drawable.uas09,
@@ -106,7 +106,7 @@ public class EditCatesActivity extends AppCompatActivity{
         userImage.setImageResource(picArray[picID]);
 
         boolean nightMode = myPrefs.getBoolean("nightMode", false);
-        TextView nightModeTV = (TextView)findViewById(R.id.nightModeTV);
+        TextView nightModeTV = findViewById(R.id.nightModeTV);
         // The label names the action the toggle will perform, so when night mode is on it offers
         // to turn it off.
         if (nightMode){
@@ -153,14 +153,14 @@ public class EditCatesActivity extends AppCompatActivity{
             myAdView.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            TextView tv = (TextView)findViewById(R.id.action);
+            TextView tv = findViewById(R.id.action);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             tv.setLayoutParams(layoutParams);
         }
 
         //Nav drawer
-        leftRL = (RelativeLayout)findViewById(R.id.leftDrawer);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        leftRL = findViewById(R.id.leftDrawer);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
@@ -182,7 +182,7 @@ public class EditCatesActivity extends AppCompatActivity{
         });
 
         //Username
-        LinearLayout uName = (LinearLayout)findViewById(R.id.user);
+        LinearLayout uName = findViewById(R.id.user);
         uName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class EditCatesActivity extends AppCompatActivity{
             }
         });
 
-        ImageView addCat = (ImageView) findViewById(R.id.addNewCat);
+        ImageView addCat = findViewById(R.id.addNewCat);
         addCat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class EditCatesActivity extends AppCompatActivity{
 
                 final DBHelper dbHelper = new DBHelper(EditCatesActivity.this);
 
-                final EditText categoryText = (EditText) addLayout.findViewById(R.id.cateText);
+                final EditText categoryText = addLayout.findViewById(R.id.cateText);
                 addLayout.findViewById(R.id.addCat).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -240,7 +240,7 @@ public class EditCatesActivity extends AppCompatActivity{
         linkCatList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView textText = (TextView) view.findViewById(R.id.linkText);
+                TextView textText = view.findViewById(R.id.linkText);
                 Intent intnt = new Intent(EditCatesActivity.this, WebViewActivity.class);
                 // The tapped link's text is passed on, and previousIntent tags this screen as the
                 // origin.
@@ -257,11 +257,11 @@ public class EditCatesActivity extends AppCompatActivity{
     }
 
     private void nightModeOn(){
-        RelativeLayout mainR = (RelativeLayout)findViewById(R.id.mainLayout);
-        LinearLayout upperR = (LinearLayout)findViewById(R.id.topLayout);
-        RelativeLayout sideR = (RelativeLayout)findViewById(R.id.leftDrawer);
-        TextView day = (TextView)findViewById(R.id.verticalLabel);
-        TextView action = (TextView)findViewById(R.id.action);
+        RelativeLayout mainR = findViewById(R.id.mainLayout);
+        LinearLayout upperR = findViewById(R.id.topLayout);
+        RelativeLayout sideR = findViewById(R.id.leftDrawer);
+        TextView day = findViewById(R.id.verticalLabel);
+        TextView action = findViewById(R.id.action);
 
         int[] colors={Color.parseColor("#212121"),Color.parseColor("#000000")};
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
@@ -291,7 +291,7 @@ public class EditCatesActivity extends AppCompatActivity{
         final DBHelper dbHelper = new DBHelper(this);
         Cursor myCat = dbHelper.getAllCategories();
         horizonCatList.setHasFixedSize(true);
-        TextView tvCheck = (TextView)findViewById(R.id.action);
+        TextView tvCheck = findViewById(R.id.action);
 
         // With no categories, the strip is left as it was and the action label switches to the
         // no-links-saved message.
@@ -321,7 +321,7 @@ public class EditCatesActivity extends AppCompatActivity{
                     myPrefsEditor.putInt("CatPosition", position);
                     myPrefsEditor.apply();
                     // getting clicked cat name
-                    TextView cat = (TextView) view.findViewById(R.id.catName);
+                    TextView cat = view.findViewById(R.id.catName);
                     tappedCategory = cat.getText().toString();
                     DBHelper dbHelper = new DBHelper(view.getContext());
                     final Cursor linksCursor;
@@ -389,11 +389,11 @@ public class EditCatesActivity extends AppCompatActivity{
     }
 
     private void setThemeColors(int first,int second){
-        RelativeLayout mainR = (RelativeLayout)findViewById(R.id.mainLayout);
-        LinearLayout upperR = (LinearLayout)findViewById(R.id.topLayout);
-        RelativeLayout sideR = (RelativeLayout)findViewById(R.id.leftDrawer);
-        TextView day = (TextView)findViewById(R.id.verticalLabel);
-        TextView action = (TextView)findViewById(R.id.action);
+        RelativeLayout mainR = findViewById(R.id.mainLayout);
+        LinearLayout upperR = findViewById(R.id.topLayout);
+        RelativeLayout sideR = findViewById(R.id.leftDrawer);
+        TextView day = findViewById(R.id.verticalLabel);
+        TextView action = findViewById(R.id.action);
 
         int[] colors={first,second};
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
@@ -425,7 +425,7 @@ public class EditCatesActivity extends AppCompatActivity{
         // here (clickedViewText, tTitle, tText) are the only state onContextItemSelected has about
         // which item was long-pressed.
         if (v.getParent().equals(horizonCatList)) {
-            TextView tv = (TextView) v.findViewById(R.id.catName);
+            TextView tv = v.findViewById(R.id.catName);
             clickedViewText = tv.getText().toString();
             menu.setHeaderTitle(tv.getText().toString());
             String[] menuItems = getResources().getStringArray(R.array.cateMenu);
@@ -470,7 +470,7 @@ public class EditCatesActivity extends AppCompatActivity{
             final AlertDialog addAlertDialog = new AlertDialog.Builder(this).create();
             addAlertDialog.setTitle(getString(R.string.add_cate));
 
-            final EditText categoryText = (EditText) addLayout.findViewById(R.id.cateText);
+            final EditText categoryText = addLayout.findViewById(R.id.cateText);
             addLayout.findViewById(R.id.addCat).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -500,7 +500,7 @@ public class EditCatesActivity extends AppCompatActivity{
                     public void onClick(DialogInterface dialog, int which) {
                         View addLayout = View.inflate(adb.getContext(), R.layout.add_category, null);
                         final AlertDialog dialog1 = new AlertDialog.Builder(EditCatesActivity.this).create();
-                        final EditText text = (EditText) addLayout.findViewById(R.id.cateText);
+                        final EditText text = addLayout.findViewById(R.id.cateText);
                         dialog1.setTitle(getString(R.string.enter_new_name));
                         addLayout.findViewById(R.id.addCat).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -524,7 +524,7 @@ public class EditCatesActivity extends AppCompatActivity{
                 final AlertDialog editAlertDialog = new AlertDialog.Builder(this).create();
                 editAlertDialog.setTitle(getString(R.string.enter_new_name));
 
-                final EditText editCattx = (EditText) addLayout.findViewById(R.id.cateText);
+                final EditText editCattx = addLayout.findViewById(R.id.cateText);
                 addLayout.findViewById(R.id.addCat).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -587,11 +587,11 @@ public class EditCatesActivity extends AppCompatActivity{
             LayoutInflater inflater = EditCatesActivity.this.getLayoutInflater();
             final View dia_view = inflater.inflate(R.layout.show_details_layout, null);
             adb.setView(dia_view).setTitle(R.string.bookmark_details);
-            TextView linkTitle = (TextView) dia_view.findViewById(R.id.titleText);
+            TextView linkTitle = dia_view.findViewById(R.id.titleText);
             linkTitle.setText(tTitle);
             linkTitle.setMaxLines(2);
             linkTitle.setEllipsize(TextUtils.TruncateAt.END);
-            TextView linkLink = (TextView) dia_view.findViewById(R.id.linkText);
+            TextView linkLink = dia_view.findViewById(R.id.linkText);
             linkLink.setText(tText);
             linkLink.setMaxLines(3);
             linkLink.setEllipsize(TextUtils.TruncateAt.END);
@@ -600,10 +600,10 @@ public class EditCatesActivity extends AppCompatActivity{
             Cursor linkCursor = dbHelper.searchFor("title =\"" + escapeQuotes(tTitle) + "\" AND link =\"" + escapeQuotes(tText) + "\"");
             if ((linkCursor != null) && (linkCursor.moveToFirst()) && (linkCursor.getCount() > 0)) {
                 String category = linkCursor.getString(linkCursor.getColumnIndex("category"));
-                TextView linkCat = (TextView) dia_view.findViewById(R.id.category);
+                TextView linkCat = dia_view.findViewById(R.id.category);
                 linkCat.setText(category);
                 String notes = linkCursor.getString(linkCursor.getColumnIndex("notes"));
-                TextView linkNotes = (TextView) dia_view.findViewById(R.id.noteText);
+                TextView linkNotes = dia_view.findViewById(R.id.noteText);
                 // The notes and tags columns are expected to be non-null strings. An empty string
                 // shows the not-set label instead.
                 if (notes.length() > 0) {
@@ -612,7 +612,7 @@ public class EditCatesActivity extends AppCompatActivity{
                     linkNotes.setText(getString(R.string.not_set));
                 }
                 String tags = linkCursor.getString(linkCursor.getColumnIndex("tags"));
-                TextView linkTags = (TextView) dia_view.findViewById(R.id.tagsText);
+                TextView linkTags = dia_view.findViewById(R.id.tagsText);
                 if (tags.length() > 0) {
                     linkTags.setText(tags);
                 } else {
@@ -629,7 +629,7 @@ public class EditCatesActivity extends AppCompatActivity{
                 } else {
                     alarm = format2.format(linkCursor.getLong(linkCursor.getColumnIndex("alarm"))) + " - " + format1.format(linkCursor.getLong(linkCursor.getColumnIndex("alarm")));
                 }
-                TextView linkAlarm = (TextView) dia_view.findViewById(R.id.linkAlarm);
+                TextView linkAlarm = dia_view.findViewById(R.id.linkAlarm);
                 linkAlarm.setText(alarm);
                 linkCat.setMaxLines(1);
             }
@@ -747,7 +747,7 @@ public class EditCatesActivity extends AppCompatActivity{
 
     public void nightMode(View view) {
         boolean nightMode = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("nightMode", false);
-        TextView nightModeTV = (TextView)findViewById(R.id.nightModeTV);
+        TextView nightModeTV = findViewById(R.id.nightModeTV);
         int[] colors={Color.parseColor("#212121"),Color.parseColor("#000000")};
         GradientDrawable gd;
         gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
@@ -855,7 +855,7 @@ public class EditCatesActivity extends AppCompatActivity{
     protected void onResume() {
         super.onResume();
         boolean nightMode = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("nightMode", false);
-        TextView nightModeTV = (TextView)findViewById(R.id.nightModeTV);
+        TextView nightModeTV = findViewById(R.id.nightModeTV);
         // Colors are applied again on every resume, so changes made elsewhere while this screen
         // was in the background take effect. The strip is rebuilt only on the day-mode path here.
         if (nightMode){

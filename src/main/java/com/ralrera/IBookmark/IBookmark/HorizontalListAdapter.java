@@ -126,10 +126,10 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
         LinearLayout hLC;
         ViewHolder(View itemView) {
             super(itemView);
-            tTitle = (TextView) itemView.findViewById(R.id.linkTitle);
-            tText = (TextView) itemView.findViewById(R.id.linkText);
-            tCat = (TextView) itemView.findViewById(R.id.linkCat);
-            tAlarm = (TextView) itemView.findViewById(R.id.linkAlarm);
+            tTitle = itemView.findViewById(R.id.linkTitle);
+            tText = itemView.findViewById(R.id.linkText);
+            tCat = itemView.findViewById(R.id.linkCat);
+            tAlarm = itemView.findViewById(R.id.linkAlarm);
             hLC = itemView.findViewById(R.id.hLcolor);
         }
     }

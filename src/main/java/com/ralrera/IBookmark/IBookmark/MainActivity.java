@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
         //init pref
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         //init GridView
-        linkList = (GridView) findViewById(R.id.links_listview);
-        horizontalList = (RecyclerView) findViewById(R.id.horizontal_recycler);
+        linkList = findViewById(R.id.links_listview);
+        horizontalList = findViewById(R.id.horizontal_recycler);
 
         // The snap helper settles the horizontal reminder list on one item after a fling.
         SnapHelper helper = new LinearSnapHelper();
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
         userName.setTypeface(typeface);
 
         appIBook.setText(getResources().getString(R.string.app_name).concat(" ").concat("1.9.92"));
-        ImageView userImageView = (ImageView) findViewById(R.id.userImg);
+        ImageView userImageView = findViewById(R.id.userImg);
         int picId = preferences.getInt("picID", 0);
         int[] picList = {R.drawable.uas01, R.drawable.uas02, R.drawable.uas03, R.drawable.uas04, R.drawable.uas05, R.drawable.uas06, R.drawable.uas07, R.drawable.uas08, R.drawable.uas09, R.drawable.uas10, R.drawable.uas11, R.drawable.uas12, R.drawable.uas13, R.drawable.uas14, R.drawable.uas15, R.drawable.uas16};
         // picID must be between 0 and 15, since only 16 pictures are listed. Any other stored
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                GridView sideListView = (GridView) findViewById(R.id.side_listview);
+                GridView sideListView = findViewById(R.id.side_listview);
                 DBHelper dbHelper = new DBHelper(getApplicationContext());
                 Cursor cursor = null;
                 // The placeholder is recognised by its text. A category whose name equals the
@@ -564,13 +564,13 @@ public class MainActivity extends AppCompatActivity {
 
 
                                         //get inputText
-                                        EditText inputText = (EditText) alertDialog.findViewById(R.id.searchText);
+                                        EditText inputText = alertDialog.findViewById(R.id.searchText);
                                         // get check boxes
-                                        CheckBox tB = (CheckBox) alertDialog.findViewById(R.id.titleBox);
-                                        CheckBox uB = (CheckBox) alertDialog.findViewById(R.id.uRLBox);
-                                        CheckBox nB = (CheckBox) alertDialog.findViewById(R.id.noteBox);
-                                        CheckBox tagB = (CheckBox) alertDialog.findViewById(R.id.tagsBox);
-                                        CheckBox cB = (CheckBox) alertDialog.findViewById(R.id.catBox);
+                                        CheckBox tB = alertDialog.findViewById(R.id.titleBox);
+                                        CheckBox uB = alertDialog.findViewById(R.id.uRLBox);
+                                        CheckBox nB = alertDialog.findViewById(R.id.noteBox);
+                                        CheckBox tagB = alertDialog.findViewById(R.id.tagsBox);
+                                        CheckBox cB = alertDialog.findViewById(R.id.catBox);
 
                                         // A search needs non-empty text. The check boxes are read
                                         // only after that.
@@ -654,8 +654,8 @@ public class MainActivity extends AppCompatActivity {
         TextView HorizontalTextView = findViewById(R.id.horizontalLabel);
         TextView VerticalTextView = findViewById(R.id.verticalLabel);
         LinearLayout noCnLayout = findViewById(R.id.noContentLayout);
-        linkList = (GridView) findViewById(R.id.links_listview);
-        TextView textView = (TextView) findViewById(R.id.action);
+        linkList = findViewById(R.id.links_listview);
+        TextView textView = findViewById(R.id.action);
 
         // When there are no links at all, both lists are cleared and the empty-state layout is
         // shown, whether or not there are alarms.
@@ -733,8 +733,8 @@ public class MainActivity extends AppCompatActivity {
             // tTitle and tText are kept in fields because onContextItemSelected reads them later.
             // So does the delete confirmation, after the menu has closed. Each new context menu
             // overwrites them.
-            tTitle = (TextView) info.targetView.findViewById(R.id.linkTitle);
-            tText = (TextView) info.targetView.findViewById(R.id.linkText);
+            tTitle = info.targetView.findViewById(R.id.linkTitle);
+            tText = info.targetView.findViewById(R.id.linkText);
             menu.setHeaderTitle(tTitle.getText().toString());
             String[] menuItems = getResources().getStringArray(R.array.menu);
             for (int i = 0; i < menuItems.length; i++) {
@@ -743,8 +743,8 @@ public class MainActivity extends AppCompatActivity {
                 menu.add(Menu.NONE, i, i, menuItems[i]);
             }
         } else if (v.getParent().equals(horizontalList)) {
-            tTitle = (TextView) v.findViewById(R.id.linkTitle);
-            tText = (TextView) v.findViewById(R.id.linkText);
+            tTitle = v.findViewById(R.id.linkTitle);
+            tText = v.findViewById(R.id.linkText);
             menu.setHeaderTitle(tTitle.getText().toString());
             String[] menuItems = getResources().getStringArray(R.array.menu);
             for (int i = 0; i < menuItems.length; i++) {
@@ -758,7 +758,7 @@ public class MainActivity extends AppCompatActivity {
         String[] menu = getResources().getStringArray(R.array.menu);
         final DBHelper dbHelper = new DBHelper(this);
 
-        linkList = (GridView) findViewById(R.id.links_listview);
+        linkList = findViewById(R.id.links_listview);
 
 
         String selectedTitle = item.getTitle().toString();

@@ -85,7 +85,7 @@ public class ReceiverActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receiver);
 
-        myAdView = (AdView) findViewById(R.id.adView);
+        myAdView = findViewById(R.id.adView);
         // Only the free flavor loads ads, and the paid flavor hides the ad view. Any other flavor
         // leaves the view as the layout defines it.
         if (BuildConfig.FLAVOR.equals("free")) {
@@ -127,14 +127,14 @@ public class ReceiverActivity extends AppCompatActivity {
         AppRater.app_launched(this);
         SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         boolean isNightMode= sharedPreferences.getBoolean("nightMode",false);
-        mainScLayout= (ScrollView) findViewById(R.id.mainScLayout);
-        final TextView linkLabel= (TextView) findViewById(R.id.linkLabel);
-        final TextView titleLabel= (TextView) findViewById(R.id.titlelabel);
+        mainScLayout= findViewById(R.id.mainScLayout);
+        final TextView linkLabel= findViewById(R.id.linkLabel);
+        final TextView titleLabel= findViewById(R.id.titlelabel);
         final EditText tags, note;
-        final Switch offlineSwitch= (Switch) findViewById(R.id.offlineSwitch);
-        final TextView categoryLabel = (TextView)findViewById(R.id.categoryLabel);
-        note = (EditText) findViewById(R.id.noteText);
-        tags = (EditText) findViewById(R.id.tagsText);
+        final Switch offlineSwitch= findViewById(R.id.offlineSwitch);
+        final TextView categoryLabel = findViewById(R.id.categoryLabel);
+        note = findViewById(R.id.noteText);
+        tags = findViewById(R.id.tagsText);
         final int[] SDK_INT = new int[]{Build.VERSION.SDK_INT};
 
         final Intent intent = getIntent();
@@ -142,11 +142,11 @@ public class ReceiverActivity extends AppCompatActivity {
         String type = intent.getType();
         System.out.println("action "+action);
         System.out.println("type "+type);
-        final Button datePickerBtn=(Button)findViewById(R.id.datePickerBtn),timePickerBtn=(Button)findViewById(R.id.timePickerBtn), addCategoryBtn= (Button)findViewById(R.id.addCategory), addLinkBtn=(Button) findViewById(R.id.addLink);
-        final EditText link = (EditText)findViewById(R.id.linkText);
-        final EditText ttt = (EditText)findViewById(R.id.titleText);
-        reminderSwitch=(Switch) findViewById(R.id.reminderSwitch);
-        final Switch hiddenSw= (Switch) findViewById(R.id.hiddenSwitch);
+        final Button datePickerBtn=findViewById(R.id.datePickerBtn),timePickerBtn=findViewById(R.id.timePickerBtn), addCategoryBtn= findViewById(R.id.addCategory), addLinkBtn=findViewById(R.id.addLink);
+        final EditText link = findViewById(R.id.linkText);
+        final EditText ttt = findViewById(R.id.titleText);
+        reminderSwitch=findViewById(R.id.reminderSwitch);
+        final Switch hiddenSw= findViewById(R.id.hiddenSwitch);
         // The hidden option is offered only in the paid flavor.
         if (BuildConfig.FLAVOR.equals("free")) {
             hiddenSw.setVisibility(View.GONE);
@@ -155,9 +155,9 @@ public class ReceiverActivity extends AppCompatActivity {
             hiddenSw.setVisibility(View.VISIBLE);
         }
         ttt.setFilters(new InputFilter[] { filter });
-        final Spinner category=(Spinner) findViewById(R.id.category);
-        final EditText noteText=(EditText)findViewById(R.id.noteText);
-        final EditText tagsText=(EditText)findViewById(R.id.tagsText);
+        final Spinner category=findViewById(R.id.category);
+        final EditText noteText=findViewById(R.id.noteText);
+        final EditText tagsText=findViewById(R.id.tagsText);
         loadSpinnerCatData();
         GradientDrawable gradientDrawableActionBar;
         if (isNightMode){
@@ -437,7 +437,7 @@ public class ReceiverActivity extends AppCompatActivity {
                 setDateBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DatePicker datePicker= (DatePicker) dialogView1.findViewById(R.id.date_picker);
+                        DatePicker datePicker= dialogView1.findViewById(R.id.date_picker);
                         datePicker.setForeground(finalGradientDrawableActionBar);
                         // Day, month and year go into the shared calendar, and the time of day
                         // already in it is kept.
@@ -482,7 +482,7 @@ public class ReceiverActivity extends AppCompatActivity {
                 setDateBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TimePicker timePicker= (TimePicker) dialogView1.findViewById(R.id.time_picker);
+                        TimePicker timePicker= dialogView1.findViewById(R.id.time_picker);
                         // Only hour, minute and second change here. The date set by the date
                         // dialog stays in the same calendar.
                         calendar.set(Calendar.HOUR_OF_DAY,timePicker.getCurrentHour());
@@ -512,7 +512,7 @@ public class ReceiverActivity extends AppCompatActivity {
             public void onClick(View view) {
                 final View dialogView1 = View.inflate(ReceiverActivity.this, R.layout.add_category, null);
                 final AlertDialog alertDialog = new AlertDialog.Builder(ReceiverActivity.this).create();
-                final EditText cattx = (EditText) dialogView1.findViewById(R.id.cateText);
+                final EditText cattx = dialogView1.findViewById(R.id.cateText);
                 final View addCatBtn= dialogView1.findViewById(R.id.addCat);
                 addCatBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -617,7 +617,7 @@ public class ReceiverActivity extends AppCompatActivity {
      * instance.
      */
     void loadSpinnerCatData(){
-        Spinner catSpinner = (Spinner) findViewById(R.id.category);
+        Spinner catSpinner = findViewById(R.id.category);
         dbHelper =new DBHelper(this);
         List<String> labels = dbHelper.getAllCategoriesTolist();
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, labels);

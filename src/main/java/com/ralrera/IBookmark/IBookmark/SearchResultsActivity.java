@@ -59,10 +59,10 @@ public class SearchResultsActivity extends AppCompatActivity {
         boolean isNightMode = prefs.getBoolean("nightMode", false);
 
         //Vertical label text view
-        TextView verticalLabel = (TextView) findViewById(R.id.verticalLabel);
+        TextView verticalLabel = findViewById(R.id.verticalLabel);
 
         //Apply Night mode changes
-        TextView action = (TextView) findViewById(R.id.action);
+        TextView action = findViewById(R.id.action);
         if (isNightMode) {
             //Set gradient
             int[] colors = {Color.parseColor("#212121"), Color.parseColor("#000000")};
@@ -72,7 +72,7 @@ public class SearchResultsActivity extends AppCompatActivity {
             getSupportActionBar().setBackgroundDrawable(gradient);
 
             //Set gradient as layout background
-            LinearLayout mainSearchRLL = (LinearLayout) findViewById(R.id.mainSearchRLL);
+            LinearLayout mainSearchRLL = findViewById(R.id.mainSearchRLL);
             mainSearchRLL.setBackground(gradient);
 
             //Change text color
@@ -94,7 +94,7 @@ public class SearchResultsActivity extends AppCompatActivity {
             getSupportActionBar().setBackgroundDrawable(gradient);
 
             //Add no layout background
-            LinearLayout mainSearchRLL = (LinearLayout) findViewById(R.id.mainSearchRLL);
+            LinearLayout mainSearchRLL = findViewById(R.id.mainSearchRLL);
             mainSearchRLL.setBackground(null);
 
             //Change text color
@@ -151,7 +151,7 @@ public class SearchResultsActivity extends AppCompatActivity {
         Cursor cursor = dbHelper.searchFor(whereClause);
 
         //Clicked item listener setup
-        searchGrid = (GridView) findViewById(R.id.search_listview);
+        searchGrid = findViewById(R.id.search_listview);
 
         if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
             verticalLabel.setText(getString(R.string.search_results_for) + searchText + "\"");
@@ -178,7 +178,7 @@ public class SearchResultsActivity extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         //Get text view
-                        TextView linkText = (TextView) view.findViewById(R.id.linkText);
+                        TextView linkText = view.findViewById(R.id.linkText);
                         String webPage = linkText.getText().toString();
 
                         Intent sharingIntent;
@@ -201,7 +201,7 @@ public class SearchResultsActivity extends AppCompatActivity {
         if (v.getId() == R.id.search_listview) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-            TextView title = (TextView) info.targetView.findViewById(R.id.linkTitle);
+            TextView title = info.targetView.findViewById(R.id.linkTitle);
             menu.setHeaderTitle(title.getText().toString());
             String[] menuItems = getResources().getStringArray(R.array.menu);
             for (int i = 0; i < menuItems.length; i++) {
@@ -215,10 +215,10 @@ public class SearchResultsActivity extends AppCompatActivity {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         String[] menuItems = getResources().getStringArray(R.array.menu);
         View listItem = info.targetView;
-        final TextView tTitle = (TextView) listItem.findViewById(R.id.linkTitle);
-        final TextView tText = (TextView) listItem.findViewById(R.id.linkText);
+        final TextView tTitle = listItem.findViewById(R.id.linkTitle);
+        final TextView tText = listItem.findViewById(R.id.linkText);
         final DBHelper dbHelper = new DBHelper(this);
-        searchGrid = (GridView) findViewById(R.id.search_listview);
+        searchGrid = findViewById(R.id.search_listview);
         final AlertDialog.Builder adb = new AlertDialog.Builder(this);
         String mItemTitle = item.getTitle().toString();
         if (menuItems[0].equals(mItemTitle)) {
@@ -228,11 +228,11 @@ public class SearchResultsActivity extends AppCompatActivity {
             LayoutInflater inflater = getLayoutInflater();
             final View dialogView = inflater.inflate(R.layout.show_details_layout, null);
             ad.setView(dialogView).setTitle(R.string.bookmark_details);
-            TextView t = (TextView) dialogView.findViewById(R.id.titleText);
+            TextView t = dialogView.findViewById(R.id.titleText);
             t.setText(tTitle.getText().toString());
             t.setMaxLines(2);
             t.setEllipsize(TextUtils.TruncateAt.END);
-            TextView linkTextView = (TextView) dialogView.findViewById(R.id.linkText);
+            TextView linkTextView = dialogView.findViewById(R.id.linkText);
             linkTextView.setText(tText.getText().toString());
             linkTextView.setMaxLines(3);
             linkTextView.setEllipsize(TextUtils.TruncateAt.END);
@@ -242,18 +242,18 @@ public class SearchResultsActivity extends AppCompatActivity {
                             + tText.getText().toString().replace("\"", "\"\"") + "\"");
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                 String category = cursor.getString(cursor.getColumnIndex("category"));
-                TextView catT = (TextView) dialogView.findViewById(R.id.category);
+                TextView catT = dialogView.findViewById(R.id.category);
                 catT.setText(category);
                 String notes = cursor.getString(cursor.getColumnIndex("notes"));
-                TextView noteT = (TextView) dialogView.findViewById(R.id.noteText);
+                TextView noteT = dialogView.findViewById(R.id.noteText);
                 noteT.setText((notes.length() > 0) ? notes : getString(R.string.not_set));
                 String tags = cursor.getString(cursor.getColumnIndex("tags"));
-                TextView tagT = (TextView) dialogView.findViewById(R.id.tagsText);
+                TextView tagT = dialogView.findViewById(R.id.tagsText);
                 tagT.setText((tags.length() > 0) ? tags : getString(R.string.not_set));
 
                 SimpleDateFormat hourFormat = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM. yyyy", Locale.getDefault());
-                TextView alarmT = (TextView) dialogView.findViewById(R.id.linkAlarm);
+                TextView alarmT = dialogView.findViewById(R.id.linkAlarm);
                 String alarmS = (cursor.getLong(cursor.getColumnIndex("alarm")) == 0) ? getString(R.string.not_set)
                         : hourFormat.format(cursor.getLong(cursor.getColumnIndex("alarm"))) + " - "
                         + dateFormat.format(cursor.getLong(cursor.getColumnIndex("alarm")));

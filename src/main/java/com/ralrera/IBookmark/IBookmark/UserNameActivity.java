@@ -35,13 +35,13 @@ public class UserNameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_user_name);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-        userName = (EditText) findViewById(R.id.userName);
+        userName = findViewById(R.id.userName);
         userName.setText(prefs.getString("username", ""));
         picID = prefs.getInt("picID", 0);
-        userImg = (ImageView) findViewById(R.id.userImg);
+        userImg = findViewById(R.id.userImg);
         userImg.setImageResource(PICTURES[picID]);
 
-        GridView pictures = (GridView) findViewById(R.id.pictures);
+        GridView pictures = findViewById(R.id.pictures);
         pictures.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {

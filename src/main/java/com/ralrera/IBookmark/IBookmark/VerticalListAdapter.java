@@ -25,8 +25,8 @@ public class VerticalListAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TextView linkTitle = (TextView) view.findViewById(R.id.linkTitle);
-        TextView linkText = (TextView) view.findViewById(R.id.linkText);
+        TextView linkTitle = view.findViewById(R.id.linkTitle);
+        TextView linkText = view.findViewById(R.id.linkText);
         linkTitle.setText(cursor.getString(cursor.getColumnIndex(LinksTable.TITLE)));
         linkText.setText(cursor.getString(cursor.getColumnIndex(LinksTable.LINK)));
     }

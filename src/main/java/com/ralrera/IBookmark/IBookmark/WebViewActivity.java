@@ -27,7 +27,7 @@ public class WebViewActivity extends AppCompatActivity {
         whereClause = intent.getStringExtra("whereClause");
         searchText = intent.getStringExtra("searchText");
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // Pages the user follows open here too, not in a browser.
         webView.setWebViewClient(new WebViewClient());
         // A bookmark saved with the offline switch on loads from the cache first.
