@@ -25,7 +25,7 @@ class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("create table IF NOT EXISTS LinksTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, date LONG NOT NULL, link TEXT NOT NULL, title TEXT NOT NULL, alarm LONG , category TEXT , hidden INTEGER DEFAULT 0 , offline INTEGER DEFAULT 0 , done INTEGER DEFAULT 0 , notes TEXT , tags TEXT , unique(link))");
+		db.execSQL(LinksTable.CREATE_QUERY);
 		db.execSQL(CategoriesTable.CREATE_QUERY);
 		db.execSQL(CategoriesTable.INSERT_QUERY);
 	}
@@ -37,7 +37,7 @@ class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("drop table " + TABLE1_NAME);
-		db.execSQL("create table IF NOT EXISTS LinksTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, date LONG NOT NULL, link TEXT NOT NULL, title TEXT NOT NULL, alarm LONG , category TEXT , hidden INTEGER DEFAULT 0 , offline INTEGER DEFAULT 0 , done INTEGER DEFAULT 0 , notes TEXT , tags TEXT , unique(link))");
+		db.execSQL(LinksTable.CREATE_QUERY);
 	}
 
 	/**

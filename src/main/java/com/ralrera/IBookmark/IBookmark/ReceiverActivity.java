@@ -1,5 +1,6 @@
 package com.ralrera.IBookmark.IBookmark;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -229,18 +230,18 @@ public class ReceiverActivity extends AppCompatActivity {
                 if (b){
                     datePickerBtn.setEnabled(true);
                     timePickerBtn.setEnabled(true);
-                    if (ContextCompat.checkSelfPermission(ReceiverActivity.this, "com.android.alarm.permission.SET_ALARM") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(ReceiverActivity.this, "android.permission.WAKE_LOCK") != PackageManager.PERMISSION_GRANTED &&
-                            ContextCompat.checkSelfPermission(ReceiverActivity.this, "android.permission.RECEIVE_BOOT_COMPLETED") != PackageManager.PERMISSION_GRANTED){
+                    if (ContextCompat.checkSelfPermission(ReceiverActivity.this, Manifest.permission.SET_ALARM) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(ReceiverActivity.this, Manifest.permission.WAKE_LOCK) != PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(ReceiverActivity.this, Manifest.permission.RECEIVE_BOOT_COMPLETED) != PackageManager.PERMISSION_GRANTED){
                         // Should we show an explanation?
                         if (ActivityCompat.shouldShowRequestPermissionRationale(ReceiverActivity.this,
-                                "com.android.alarm.permission.SET_ALARM") && ActivityCompat.shouldShowRequestPermissionRationale(ReceiverActivity.this,
-                                "android.permission.WAKE_LOCK") && ActivityCompat.shouldShowRequestPermissionRationale(ReceiverActivity.this,
-                                "android.permission.RECEIVE_BOOT_COMPLETED")) {
+                                Manifest.permission.SET_ALARM) && ActivityCompat.shouldShowRequestPermissionRationale(ReceiverActivity.this,
+                                Manifest.permission.WAKE_LOCK) && ActivityCompat.shouldShowRequestPermissionRationale(ReceiverActivity.this,
+                                Manifest.permission.RECEIVE_BOOT_COMPLETED)) {
                             Toast.makeText(ReceiverActivity.this, "Alarm and boot receiver access is required to set reminders.", Toast.LENGTH_LONG).show();
                         } else {
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(ReceiverActivity.this,
-                                    new String[]{"com.android.alarm.permission.SET_ALARM", "android.permission.WAKE_LOCK","android.permission.RECEIVE_BOOT_COMPLETED"},
+                                    new String[]{Manifest.permission.SET_ALARM, Manifest.permission.WAKE_LOCK,Manifest.permission.RECEIVE_BOOT_COMPLETED},
                                     PERMISSIONS_REQUEST_SET_ALARM);
                         }
 
