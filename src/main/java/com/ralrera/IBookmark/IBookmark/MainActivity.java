@@ -695,13 +695,9 @@ public class MainActivity extends AppCompatActivity {
             // This compares the default locale's language name as written in Arabic. When it
             // matches, both counts use Arabic-Indic digits.
             if (currentLan.equals("العربية")) {
-                int arabicCnt = cnt;
-                int arabicAcnt = aCnt;
-
-
                 // For example, 12 links and 3 alarms show as ١٢ and ٣ between the localised
                 // fragments.
-                statistics = getString(R.string.you_have) + convertToArabic(String.valueOf(arabicCnt)) + getString(R.string.links_saved_and) + convertToArabic(String.valueOf(arabicAcnt)) + getString(R.string.alarms_s);
+                statistics = getString(R.string.you_have) + convertToArabic(String.valueOf(cnt)) + getString(R.string.links_saved_and) + convertToArabic(String.valueOf(aCnt)) + getString(R.string.alarms_s);
             } else {
 
                 statistics = getString(R.string.you_have) + cnt + getString(R.string.links_saved_and) + aCnt + getString(R.string.alarms_s);

@@ -136,7 +136,6 @@ public class ReceiverActivity extends AppCompatActivity {
         final TextView categoryLabel = findViewById(R.id.categoryLabel);
         note = findViewById(R.id.noteText);
         tags = findViewById(R.id.tagsText);
-        final int[] SDK_INT = new int[]{Build.VERSION.SDK_INT};
 
         final Intent intent = getIntent();
         String action = intent.getAction();
@@ -169,7 +168,7 @@ public class ReceiverActivity extends AppCompatActivity {
             setTheme(gradientColors[1]);
             getWindow().setBackgroundDrawable(gradientDrawableActionBar);
             // setStatusBarColor exists only from API 21.
-            if (SDK_INT[0] >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(gradientColors[0]);
             }
 
@@ -218,7 +217,7 @@ public class ReceiverActivity extends AppCompatActivity {
             gradientDrawableActionBar.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             getSupportActionBar().setBackgroundDrawable(gradientDrawableActionBar);
             setTheme(primaryDarkValue);
-            if (SDK_INT[0] >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(gradientLightModeColors[0]);
             }
         }
@@ -426,9 +425,6 @@ public class ReceiverActivity extends AppCompatActivity {
 
         }
 
-        // Copy that the dialog listener below can capture. Both theme branches assign the
-        // original, so it is never left unset.
-        final GradientDrawable finalGradientDrawableActionBar = gradientDrawableActionBar;
         datePickerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -439,7 +435,7 @@ public class ReceiverActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         DatePicker datePicker= dialogView1.findViewById(R.id.date_picker);
-                        datePicker.setForeground(finalGradientDrawableActionBar);
+                        datePicker.setForeground(gradientDrawableActionBar);
                         // Day, month and year go into the shared calendar, and the time of day
                         // already in it is kept.
                         calendar.set(Calendar.DAY_OF_MONTH,datePicker.getDayOfMonth());
@@ -495,7 +491,7 @@ public class ReceiverActivity extends AppCompatActivity {
                         SimpleDateFormat  dateFormat=new SimpleDateFormat("hh:mm aa", Locale.getDefault());
                         timePickerBtn.setText(dateFormat.format(time));
                         System.out.println(calendar.getTimeInMillis());
-                        if (calendar.getTimeInMillis()<=System.currentTimeMillis() && calendar.getTimeInMillis()<=System.currentTimeMillis()){
+                        if (calendar.getTimeInMillis()<=System.currentTimeMillis()){
                             Toast.makeText(ReceiverActivity.this, R.string.picked_time_is_incorrect, Toast.LENGTH_LONG).show();
                         }
                         alertDialog.dismiss();
@@ -539,8 +535,6 @@ public class ReceiverActivity extends AppCompatActivity {
             }
         });
 
-        final EditText finalNoteText = noteText;
-        final EditText finalTagsText = tagsText;
         addLinkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -560,7 +554,7 @@ public class ReceiverActivity extends AppCompatActivity {
                         // Values are stored as given. Alarm is 0 when the reminder is off, hidden
                         // and offline are 1 or 0, and double quotes are stripped from the title
                         // just as they are from a shared subject.
-                        dbHelper.insertLink(link.getText().toString(), ttt.getText().toString().replaceAll("\"",""), calendar.getTimeInMillis(), category.getSelectedItem().toString(), (hiddenSw.isChecked())? 1:0, (offlineSwitch.isChecked())? 1:0, finalNoteText.getText().toString(),finalTagsText.getText().toString());
+                        dbHelper.insertLink(link.getText().toString(), ttt.getText().toString().replaceAll("\"",""), calendar.getTimeInMillis(), category.getSelectedItem().toString(), (hiddenSw.isChecked())? 1:0, (offlineSwitch.isChecked())? 1:0, noteText.getText().toString(),tagsText.getText().toString());
 
                         // The alarm is scheduled only while the switch is on and the time is still
                         // in the future at this moment, so the stored reminder and the scheduled
