@@ -308,13 +308,13 @@ class DBHelper extends SQLiteOpenHelper {
 	int checkIfLinkExist(String link) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.query(TABLE1_NAME, null, "link=?", new String[]{link}, null, null, null);
-		int IDofId = 0;
+		int rowId = 0;
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
-			IDofId = c.getInt(c.getColumnIndex("_id"));
+			rowId = c.getInt(c.getColumnIndex("_id"));
 		}
 		c.close();
-		return IDofId;
+		return rowId;
 	}
 
 	/**
@@ -325,13 +325,13 @@ class DBHelper extends SQLiteOpenHelper {
 	int checkIfOfflineEnabled(String link) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.query(TABLE1_NAME, null, "link=?", new String[]{link}, null, null, null);
-		int IDofId = 0;
+		int offline = 0;
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
-			IDofId = c.getInt(c.getColumnIndex("offline"));
+			offline = c.getInt(c.getColumnIndex("offline"));
 		}
 		c.close();
-		return IDofId;
+		return offline;
 	}
 
 	String getDBName(){ return DATABASE_NAME;}

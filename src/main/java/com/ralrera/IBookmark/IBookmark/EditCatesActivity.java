@@ -260,7 +260,7 @@ public class EditCatesActivity extends AppCompatActivity{
         RelativeLayout mainR = findViewById(R.id.mainLayout);
         LinearLayout upperR = findViewById(R.id.topLayout);
         RelativeLayout sideR = findViewById(R.id.leftDrawer);
-        TextView day = findViewById(R.id.verticalLabel);
+        TextView verticalTextView = findViewById(R.id.verticalLabel);
         TextView action = findViewById(R.id.action);
 
         int[] colors={Color.parseColor("#212121"),Color.parseColor("#000000")};
@@ -272,7 +272,7 @@ public class EditCatesActivity extends AppCompatActivity{
         // layout shows through.
         upperR.setBackground(null);
         sideR.setBackground(gd);
-        day.setTextColor(Color.WHITE);
+        verticalTextView.setTextColor(Color.WHITE);
         action.setTextColor(Color.WHITE);
 
         // Window.setStatusBarColor exists only from Lollipop on. Older devices keep their default
@@ -392,7 +392,7 @@ public class EditCatesActivity extends AppCompatActivity{
         RelativeLayout mainR = findViewById(R.id.mainLayout);
         LinearLayout upperR = findViewById(R.id.topLayout);
         RelativeLayout sideR = findViewById(R.id.leftDrawer);
-        TextView day = findViewById(R.id.verticalLabel);
+        TextView verticalTextView = findViewById(R.id.verticalLabel);
         TextView action = findViewById(R.id.action);
 
         int[] colors={first,second};
@@ -401,7 +401,7 @@ public class EditCatesActivity extends AppCompatActivity{
         mainR.setBackground(getResources().getDrawable(R.drawable.gradient_white));
         upperR.setBackground(gd);
         sideR.setBackground(gd);
-        day.setTextColor(getResources().getColor(R.color.main_text_color));
+        verticalTextView.setTextColor(getResources().getColor(R.color.main_text_color));
         action.setTextColor(getResources().getColor(R.color.main_text_color));
 
         // The status bar takes the first (top) gradient color so it blends into the header.

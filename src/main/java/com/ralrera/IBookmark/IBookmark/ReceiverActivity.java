@@ -144,7 +144,7 @@ public class ReceiverActivity extends AppCompatActivity {
         System.out.println("type "+type);
         final Button datePickerBtn=findViewById(R.id.datePickerBtn),timePickerBtn=findViewById(R.id.timePickerBtn), addCategoryBtn= findViewById(R.id.addCategory), addLinkBtn=findViewById(R.id.addLink);
         final EditText link = findViewById(R.id.linkText);
-        final EditText ttt = findViewById(R.id.titleText);
+        final EditText titleText = findViewById(R.id.titleText);
         reminderSwitch=findViewById(R.id.reminderSwitch);
         final Switch hiddenSw= findViewById(R.id.hiddenSwitch);
         // The hidden option is offered only in the paid flavor.
@@ -154,7 +154,7 @@ public class ReceiverActivity extends AppCompatActivity {
         else if (BuildConfig.FLAVOR.equals("paid")) {
             hiddenSw.setVisibility(View.VISIBLE);
         }
-        ttt.setFilters(new InputFilter[] { filter });
+        titleText.setFilters(new InputFilter[] { filter });
         final Spinner category=findViewById(R.id.category);
         final EditText noteText=findViewById(R.id.noteText);
         final EditText tagsText=findViewById(R.id.tagsText);
@@ -178,8 +178,8 @@ public class ReceiverActivity extends AppCompatActivity {
             border.setColor(Color.parseColor("#00ffffff"));
             border.setStroke(2, Color.DKGRAY);
             titleLabel.setTextColor(Color.WHITE);
-            ttt.setTextColor(Color.WHITE);
-            ttt.setBackground(border);
+            titleText.setTextColor(Color.WHITE);
+            titleText.setBackground(border);
             linkLabel.setTextColor(Color.WHITE);
             link.setTextColor(Color.WHITE);
             link.setBackground(border);
@@ -281,7 +281,7 @@ public class ReceiverActivity extends AppCompatActivity {
                         {
                             if(cursor.getCount()> 0 ){
                                 link.setText(linkText);
-                                ttt.setText(cursor.getString(cursor.getColumnIndex("title")));
+                                titleText.setText(cursor.getString(cursor.getColumnIndex("title")));
                                 if (cursor.getLong(cursor.getColumnIndex("alarm"))!=0)
                                 {
                                     reminderSwitch.setChecked(true);
@@ -330,7 +330,7 @@ public class ReceiverActivity extends AppCompatActivity {
                     }
                     else{
                         link.setText(linkText);
-                        ttt.setText(linkTitle);
+                        titleText.setText(linkTitle);
                         // A new link starts its reminder calendar at the current time.
                         calendar.setTimeInMillis(System.currentTimeMillis());
 
@@ -382,7 +382,7 @@ public class ReceiverActivity extends AppCompatActivity {
                         link.setFocusable(false);
                         link.setClickable(false);
 
-                        ttt.setText(cursor.getString(cursor.getColumnIndex("title")));
+                        titleText.setText(cursor.getString(cursor.getColumnIndex("title")));
                         if (cursor.getLong(cursor.getColumnIndex("alarm"))!=0)
                         {
                             reminderSwitch.setChecked(true);
@@ -475,8 +475,8 @@ public class ReceiverActivity extends AppCompatActivity {
             public void onClick(View view) {
                 View dialogView1 = View.inflate(ReceiverActivity.this, R.layout.time_picker, null);
                 final AlertDialog alertDialog = new AlertDialog.Builder(ReceiverActivity.this).create();
-                final View setDateBtn= dialogView1.findViewById(R.id.time_set);
-                setDateBtn.setOnClickListener(new View.OnClickListener() {
+                final View setTimeBtn= dialogView1.findViewById(R.id.time_set);
+                setTimeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TimePicker timePicker= dialogView1.findViewById(R.id.time_picker);
@@ -538,7 +538,7 @@ public class ReceiverActivity extends AppCompatActivity {
         addLinkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!TextUtils.isEmpty(link.getText())&& !TextUtils.isEmpty(ttt.getText())){
+                if (!TextUtils.isEmpty(link.getText())&& !TextUtils.isEmpty(titleText.getText())){
                     // With the reminder on, the time must be strictly after now. A time equal to
                     // the current millisecond is rejected too.
                     if (reminderSwitch.isChecked() && calendar.getTimeInMillis()<=System.currentTimeMillis()){
@@ -554,7 +554,7 @@ public class ReceiverActivity extends AppCompatActivity {
                         // Values are stored as given. Alarm is 0 when the reminder is off, hidden
                         // and offline are 1 or 0, and double quotes are stripped from the title
                         // just as they are from a shared subject.
-                        dbHelper.insertLink(link.getText().toString(), ttt.getText().toString().replaceAll("\"",""), calendar.getTimeInMillis(), category.getSelectedItem().toString(), (hiddenSw.isChecked())? 1:0, (offlineSwitch.isChecked())? 1:0, noteText.getText().toString(),tagsText.getText().toString());
+                        dbHelper.insertLink(link.getText().toString(), titleText.getText().toString().replaceAll("\"",""), calendar.getTimeInMillis(), category.getSelectedItem().toString(), (hiddenSw.isChecked())? 1:0, (offlineSwitch.isChecked())? 1:0, noteText.getText().toString(),tagsText.getText().toString());
 
                         // The alarm is scheduled only while the switch is on and the time is still
                         // in the future at this moment, so the stored reminder and the scheduled
